@@ -55,7 +55,6 @@ public class CertificateSetupWizard extends AbstractWizard {
 		return RESOURCE_KEY;
 	}
 
-	@Override
 	public String getCertificateName() {
 		return certificateName;
 	}

@@ -1,0 +1,6 @@
+// Stand-in for the Elvevik host: the ValidationType constants the certificates plugin names.
+package com.elvevik.api.template;
+
+public enum ValidationType {
+	REQUIRED
+}
