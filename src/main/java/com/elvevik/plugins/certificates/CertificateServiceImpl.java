@@ -128,23 +128,23 @@ public class CertificateServiceImpl implements CertificateService {
 		} catch(IOException | OperatorCreationException | PKCSException e) {
 			throw new InvalidPassphraseException("The passphrase does not decrypt the private key");
 		}
-		var converter = new JcaPEMKeyConverter();
 		if(pem instanceof PEMKeyPair pair) {
-			install(alias, converter.getKeyPair(pair).getPrivate(), certificate, caBundle);
-		} else if(pem instanceof PrivateKeyInfo info) {
-			install(alias, converter.getPrivateKey(info), certificate, caBundle);
-		} else {
+			pem = pair.getPrivateKeyInfo();
+		}
+		if(!(pem instanceof PrivateKeyInfo info)) {
 			throw new FileFormatException("The file is not a PEM encoded private key");
 		}
+		install(load(), alias, new JcaPEMKeyConverter().getPrivateKey(info), certificate, caBundle);
 	}
 
 	@Override
 	public void importCertificate(String alias, InputStream keyCert, InputStream certificate) 
 			throws CertificateException, IOException, KeyStoreException, NoSuchAlgorithmException, MismatchedCertificateException, UnrecoverableKeyException {
-		install(alias, (PrivateKey)load().getKey(alias, PASSWORD), keyCert, certificate);
+		KeyStore keystore = load();
+		install(keystore, alias, (PrivateKey)keystore.getKey(alias, PASSWORD), keyCert, certificate);
 	}
 
-	private void install(String alias, PrivateKey key, InputStream certificate, InputStream caBundle) 
+	private void install(KeyStore keystore, String alias, PrivateKey key, InputStream certificate, InputStream caBundle) 
 			throws CertificateException, IOException, KeyStoreException, NoSuchAlgorithmException, MismatchedCertificateException {
 		var factory = CertificateFactory.getInstance("X.509");
 		List<Certificate> chain = new ArrayList<>(factory.generateCertificates(certificate));
@@ -152,7 +152,7 @@ public class CertificateServiceImpl implements CertificateService {
 		if(chain.isEmpty() || !matches(key, chain.get(0).getPublicKey())) {
 			throw new MismatchedCertificateException("The certificate does not match the private key");
 		}
-		store(load(), alias, key, chain.toArray(Certificate[]::new));
+		store(keystore, alias, key, chain.toArray(Certificate[]::new));
 	}
 
 	private KeyPair generate(KeyStore keystore, String alias, X500Name subject, GeneralNames sans) 
