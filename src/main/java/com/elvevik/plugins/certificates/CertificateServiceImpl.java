@@ -67,7 +67,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class CertificateServiceImpl implements CertificateService {
 
-	private static final char[] PASSWORD = "changeit".toCharArray();
+	private static final char[] PASSWORD = System.getProperty("certificates.password", "changeit").toCharArray();
 
 	private static final Provider PROVIDER = new BouncyCastleProvider();
 

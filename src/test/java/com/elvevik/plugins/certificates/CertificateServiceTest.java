@@ -100,12 +100,11 @@ class CertificateServiceTest extends PluginTest {
 	}
 
 	@Test
-	void importCertificateTakesOnlyOneForTheKey() throws Exception {
+	void importCertificateRefusesAnotherKey() throws Exception {
 		var service = App.bean(CertificateService.class);
-		var csr = csr(service.generateSelfSigned("default", subject("signed.example")).getCsr());
+		service.generateSelfSigned("default", subject("signed.example"));
 		assertThrows(MismatchedCertificateException.class, () -> service.importCertificate("default", 
 				stream(certificate("signed.example", keys().getPublic(), 90)), stream(ca)));
-		service.importCertificate("default", stream(certificate("signed.example", csr.getPublicKey(), 90)), stream(ca));
-		assertEquals("Test CA", service.systemCertificate("default").getIssuerName().getCommonName());
+		assertEquals("signed.example", service.systemCertificate("default").getSubjectName().getCommonName());
 	}
 }

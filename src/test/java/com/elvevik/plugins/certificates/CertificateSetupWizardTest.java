@@ -87,6 +87,11 @@ class CertificateSetupWizardTest extends PluginTest {
 
 	@Test
 	void generateSelfSigned() throws Exception {
+		var other = new MockHttpServletRequest();
+		other.setParameter("certificateName", "other");
+		Request.set(other);
+		wizard.getState(other);
+		Request.set(request);
 		var state = choose(Action.GENERATE_SELF_SIGNED);
 		state.getSections().get(2).validateAndSave(subject("self.example"), state);
 		wizard.finish(state);
@@ -114,10 +119,11 @@ class CertificateSetupWizardTest extends PluginTest {
 		var keys = keys();
 		var state = choose(Action.IMPORT_KEY);
 		var files = new CertificateImportAction();
-		files.setPrivateKey(upload("key.pem", encrypted(keys.getPrivate(), "secret123")));
 		files.setPassphrase("secret123");
 		files.setCertificate(upload("imported.pem", certificate("imported.example", keys.getPublic(), 90)));
 		files.setCaBundle(upload("ca.pem", ca));
+		assertThrows(IllegalArgumentException.class, () -> state.getSections().get(2).validateAndSave(files, state));
+		files.setPrivateKey(upload("key.pem", encrypted(keys.getPrivate(), "secret123")));
 		state.getSections().get(2).validateAndSave(files, state);
 		var review = wizard.review(state).text();
 		assertTrue(review.contains("sec******"));

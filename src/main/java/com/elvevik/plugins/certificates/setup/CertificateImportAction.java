@@ -26,6 +26,7 @@ public class CertificateImportAction extends WizardUUIDEntity {
 	public static final String RESOURCE_KEY = "certificateImportAction";
 	
 	@ObjectField(type = FieldType.ATTACHMENT, options = { FieldOptions.SHOW_IN_WIZARD_SUMMARISE })
+	@Validator(type = ValidationType.REQUIRED)
 	private FileAttachment privateKey;
 	
 	@ObjectField(type = FieldType.TEXT, options = { FieldOptions.SHOW_IN_WIZARD_SUMMARISE })

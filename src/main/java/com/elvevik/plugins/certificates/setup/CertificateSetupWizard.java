@@ -8,6 +8,7 @@ import com.elvevik.api.ui.Page;
 import com.elvevik.api.ui.PageCache;
 import com.elvevik.api.ui.menu.PageMenu;
 import com.elvevik.api.ui.wizards.AbstractWizard;
+import com.elvevik.api.ui.wizards.Wizard;
 import com.elvevik.api.ui.wizards.WizardSection;
 import com.elvevik.api.ui.wizards.WizardState;
 import com.elvevik.plugins.certificates.CertificateService;
@@ -56,7 +57,7 @@ public class CertificateSetupWizard extends AbstractWizard {
 	}
 
 	public String getCertificateName() {
-		return certificateName;
+		return (String) Wizard.getCurrentState().getStateObject("certificateName");
 	}
 
 	@Override
@@ -77,14 +78,15 @@ public class CertificateSetupWizard extends AbstractWizard {
 		}
 		
 		String certName = Request.get().getParameter("certificateName");
+		state.setStateObject("certificateName", certificateName);
 		if(StringUtils.isNotBlank(certName))  {
-			certificateName = certName;
+			state.setStateObject("certificateName", certName);
 		}
 	}
 	
 	@Override
 	protected void init(WizardState state) {
-		ParsedCertificate cert = certificateService.systemCertificate(certificateName);
+		ParsedCertificate cert = certificateService.systemCertificate((String) state.getStateObject("certificateName"));
 		state.setStateObject("certificateSubjectNameSection", cert.getSubjectName());
 	}
 
@@ -98,7 +100,7 @@ public class CertificateSetupWizard extends AbstractWizard {
 			
 			@Override
 			protected void processSection(Document document, Element element, Page page) throws IOException {
-				ParsedCertificate cert = certificateService.systemCertificate(certificateName);
+				ParsedCertificate cert = certificateService.systemCertificate(getCertificateName());
 				doName(cert.getSubjectName(), document.body(), "subjectName");
 				doName(cert.getIssuerName(), document.body(), "issuerName");
 				document.getElementById("notBefore").html(cert.getNotBefore() == null ? "" : DateFormat.getDateTimeInstance().format(cert.getNotBefore()));

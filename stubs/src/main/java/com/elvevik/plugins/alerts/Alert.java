@@ -1,9 +1,6 @@
 // Stand-in for the Elvevik host: an alert the host shows, its text from the named bundle.
 package com.elvevik.plugins.alerts;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import org.jsoup.nodes.Element;
 
 public class Alert {
@@ -13,9 +10,7 @@ public class Alert {
 		NEVER
 	}
 
-	private final Map<String, Runnable> actions = new LinkedHashMap<>();
 	private AlertType type;
-	private Dismission dismission;
 	private String bundle;
 	private String resourceKey;
 	private Object[] contentArguments = {};
@@ -51,7 +46,6 @@ public class Alert {
 		}
 
 		public Builder action(String resourceKey, String icon, Runnable action, String cssClass) {
-			alert.actions.put(resourceKey, action);
 			return this;
 		}
 
@@ -61,7 +55,6 @@ public class Alert {
 		}
 
 		public Builder dismission(Dismission dismission) {
-			alert.dismission = dismission;
 			return this;
 		}
 

@@ -53,6 +53,10 @@ public class WizardState {
 		objects.put(object.getResourceKey(), object);
 	}
 
+	public Object getStateObject(String key) {
+		return objects.get(key);
+	}
+
 	public void setStateObject(String key, Object object) {
 		objects.put(key, object);
 	}
