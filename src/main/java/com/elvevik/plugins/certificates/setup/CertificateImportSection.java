@@ -44,8 +44,8 @@ public class CertificateImportSection extends CertificateSetupSection {
 		
 		CertificateImportAction fileImport = state.getObject(CertificateImportAction.class);
 		
-		Element other = document.selectFirst("#wizardContent");
-		other.appendChild(
+		Element content = document.selectFirst("#wizardContent");
+		content.appendChild(
 				new Element("div").addClass("col-12 w-100 my-3").
 					appendChild(new Element("p").
 							attr("jad:bundle", getBundle()).
